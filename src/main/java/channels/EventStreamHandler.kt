@@ -1,0 +1,7 @@
+package channels
+
+interface EventStreamHandler {
+    fun replayQueuedMaps(sink: MapSink)
+
+    fun onCancel()
+}

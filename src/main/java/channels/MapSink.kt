@@ -1,0 +1,5 @@
+package channels
+
+fun interface MapSink {
+    fun send(map: Map<*, *>)
+}

@@ -1,0 +1,10 @@
+package compat
+
+import android.view.View
+
+object ViewApi33 {
+    @JvmStatic
+    fun configure(view: View) {
+        view.isAutoHandwritingEnabled = false
+    }
+}

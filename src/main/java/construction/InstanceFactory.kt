@@ -1,0 +1,5 @@
+package construction
+
+fun interface InstanceFactory {
+    fun construct(): Any?
+}

@@ -1,0 +1,5 @@
+package datasource
+
+interface SourceFactory {
+    fun createDataSourceFactory(): ByteSource
+}

@@ -1,0 +1,5 @@
+package flowblocks
+
+fun interface CollectPredicate {
+    suspend fun test(value: Any?): Boolean
+}

@@ -1,0 +1,5 @@
+package flowblocks
+
+fun interface CollectTransform {
+    suspend fun apply(accumulator: Any?, value: Any?): Any?
+}

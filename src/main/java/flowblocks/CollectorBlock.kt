@@ -1,0 +1,7 @@
+package flowblocks
+
+import streams.ValueCollector
+
+fun interface CollectorBlock {
+    suspend fun collectInto(collector: ValueCollector)
+}

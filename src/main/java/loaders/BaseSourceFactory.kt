@@ -1,0 +1,5 @@
+package loaders
+
+import datasource.SourceFactory
+
+fun interface BaseSourceFactory : SourceFactory

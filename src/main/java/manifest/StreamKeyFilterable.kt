@@ -1,0 +1,5 @@
+package manifest
+
+fun interface StreamKeyFilterable {
+    fun copy(streamKeys: List<*>): Any
+}

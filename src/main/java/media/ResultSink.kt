@@ -1,0 +1,5 @@
+package media
+
+fun interface ResultSink {
+    fun accept(startTimeUs: Long, endTimeUs: Long, cues: List<*>)
+}

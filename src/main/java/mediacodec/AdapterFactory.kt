@@ -1,0 +1,5 @@
+package mediacodec
+
+interface AdapterFactory {
+    fun createCodec(config: AdapterConfig): AsyncCodecAdapter
+}

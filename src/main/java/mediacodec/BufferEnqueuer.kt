@@ -1,0 +1,7 @@
+package mediacodec
+
+interface BufferEnqueuer {
+    fun start()
+
+    fun shutdown()
+}

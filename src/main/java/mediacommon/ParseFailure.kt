@@ -1,0 +1,5 @@
+package mediacommon
+
+import java.io.IOException
+
+class ParseFailure(message: String) : IOException(message)

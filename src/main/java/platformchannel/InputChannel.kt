@@ -1,0 +1,6 @@
+package platformchannel
+
+class InputChannel {
+    @JvmField
+    var handler: Any? = null
+}

@@ -1,0 +1,24 @@
+package platformchannel
+
+import extractor.RequestData
+import source.ResultCallback
+
+interface PlatformViewHandler {
+    fun onRendererStatus(viewId: Int)
+
+    fun onChunkSent(request: ResizeRequest, callback: ResultCallback)
+
+    fun onMediaChunk(touch: TouchEvent)
+
+    fun readSampleTimestamp(request: RequestData): Long
+
+    fun onBufferedState(viewId: Int)
+
+    fun onPositionUpdate(viewId: Int, top: Double, left: Double)
+
+    fun onSizeChanged(viewId: Int, direction: Int)
+
+    fun onSampleRead(request: RequestData)
+
+    fun setRendererFlag(enabled: Boolean)
+}

@@ -1,0 +1,3 @@
+package platformchannel
+
+open class ResizeRequest(@JvmField val viewId: Int)

@@ -1,0 +1,3 @@
+package platformchannel
+
+open class TouchEvent(@JvmField val viewId: Int)

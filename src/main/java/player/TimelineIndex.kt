@@ -1,0 +1,5 @@
+package player
+
+object TimelineIndex {
+    const val defaultIndex = -1
+}

@@ -1,0 +1,3 @@
+package playlist
+
+interface MultivariantPlaylist

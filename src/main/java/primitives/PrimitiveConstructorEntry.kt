@@ -1,0 +1,3 @@
+package primitives
+
+open class PrimitiveConstructorEntry(@JvmField val keyClass: Class<*>)

@@ -1,0 +1,3 @@
+package primitives
+
+class RegistrySnapshot(@JvmField val constructors: Map<*, *>, @JvmField val wrappers: Map<*, *>)

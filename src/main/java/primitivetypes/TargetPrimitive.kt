@@ -1,0 +1,3 @@
+package primitivetypes
+
+class TargetPrimitive

@@ -1,0 +1,21 @@
+package reflectutil
+
+import java.lang.reflect.AccessibleObject
+import java.lang.reflect.Constructor
+
+object ReflectionUtil {
+    @JvmField
+    val accessor: (AccessibleObject) -> Unit = { it.isAccessible = true }
+
+    @JvmStatic
+    fun describeConstructor(constructor: Constructor<*>): String =
+        constructor.declaringClass.name + constructor.parameterTypes.joinToString(", ", "(", ")") { it.simpleName }
+
+    @JvmStatic
+    fun troubleshootingNote(e: Exception): String =
+        if (e.javaClass.name == "java.lang.reflect.InaccessibleObjectException") {
+            "\nSee https://github.com/google/gson/blob/main/Troubleshooting.md#reflection-inaccessible"
+        } else {
+            ""
+        }
+}

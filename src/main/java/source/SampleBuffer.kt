@@ -1,0 +1,5 @@
+package source
+
+import extractor.TrackSink
+
+open class SampleBuffer : TrackSink

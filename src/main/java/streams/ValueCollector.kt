@@ -1,0 +1,5 @@
+package streams
+
+fun interface ValueCollector {
+    suspend fun emit(value: Any?)
+}

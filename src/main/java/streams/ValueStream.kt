@@ -1,0 +1,5 @@
+package streams
+
+fun interface ValueStream {
+    suspend fun runSuspendingCall(collector: ValueCollector)
+}

@@ -1,0 +1,5 @@
+package support
+
+interface Component {
+    fun getPreferredCount(): Int
+}

@@ -1,0 +1,3 @@
+package transport
+
+class SectionReader(@JvmField val sink: SectionReaderSink)

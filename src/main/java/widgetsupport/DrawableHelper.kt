@@ -1,0 +1,20 @@
+package widgetsupport
+
+import android.graphics.PorterDuff
+import android.graphics.Rect
+
+object DrawableHelper {
+    @JvmField
+    val emptyInsets = Rect()
+
+    @JvmStatic
+    fun parseTintMode(value: Int, defaultMode: PorterDuff.Mode?): PorterDuff.Mode? = when (value) {
+        3 -> PorterDuff.Mode.SRC_OVER
+        5 -> PorterDuff.Mode.SRC_IN
+        9 -> PorterDuff.Mode.SRC_ATOP
+        14 -> PorterDuff.Mode.MULTIPLY
+        15 -> PorterDuff.Mode.SCREEN
+        16 -> PorterDuff.Mode.ADD
+        else -> defaultMode
+    }
+}
