@@ -40,34 +40,36 @@ object CueTextParser {
         var i = 0
         while (i < markup.length) {
             val c = markup[i]
-            if (c == '<' && markup.indexOf('>', i) != -1) {
-                val end = markup.indexOf('>', i)
-                val tag = markup.substring(i + 1, end)
-                i = end + 1
-                if (tag.startsWith("/")) {
-                    val name = tag.substring(1).substringBefore('.').trim()
-                    val index = open.indexOfLast { it.name == name }
-                    while (index != -1 && open.size > index) {
-                        applyTag(open.removeAt(open.size - 1), id, text, styles)
-                    }
-                } else if (tag.isNotEmpty() && !tag[0].isDigit()) {
-                    val parts = tag.substringBefore(' ').split(".")
-                    val voice = if (parts[0] == "v") tag.substringAfter(' ', "").trim() else ""
-                    open.add(StartTag(parts[0], parts.drop(1).toSet(), voice, text.length))
-                }
-            } else if (c == '&' && markup.indexOf(';', i) != -1) {
-                val end = markup.indexOf(';', i)
-                when (markup.substring(i + 1, end)) {
+            val end = when (c) {
+                '<' -> markup.indexOf('>', i)
+                '&' -> markup.indexOf(';', i)
+                else -> -1
+            }
+            if (end == -1) {
+                text.append(c)
+                i++
+                continue
+            }
+            val content = markup.substring(i + 1, end)
+            i = end + 1
+            if (c == '&') {
+                when (content) {
                     "amp" -> text.append('&')
                     "lt" -> text.append('<')
                     "gt" -> text.append('>')
                     "nbsp" -> text.append(' ')
-                    else -> text.append(markup, i, end + 1)
+                    else -> text.append('&').append(content).append(';')
                 }
-                i = end + 1
-            } else {
-                text.append(c)
-                i++
+            } else if (content.startsWith("/")) {
+                val name = content.substring(1).substringBefore('.').trim()
+                val index = open.indexOfLast { it.name == name }
+                while (index != -1 && open.size > index) {
+                    applyTag(open.removeAt(open.size - 1), id, text, styles)
+                }
+            } else if (content.isNotEmpty() && !content[0].isDigit()) {
+                val parts = content.substringBefore(' ').split(".")
+                val voice = if (parts[0] == "v") content.substringAfter(' ', "").trim() else ""
+                open.add(StartTag(parts[0], parts.drop(1).toSet(), voice, text.length))
             }
         }
         while (open.isNotEmpty()) {
