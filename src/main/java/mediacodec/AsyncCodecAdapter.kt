@@ -18,6 +18,8 @@ class AsyncCodecAdapter(
     val inputBufferIndices = LinkedBlockingQueue<Int>()
     @JvmField
     val outputBufferIndices = LinkedBlockingQueue<Int>()
+    @JvmField
+    val outputBufferInfos = LinkedBlockingQueue<MediaCodec.BufferInfo>()
     @Volatile
     @JvmField
     var outputFormat: MediaFormat? = null
@@ -31,6 +33,7 @@ class AsyncCodecAdapter(
 
     override fun onOutputBufferAvailable(codec: MediaCodec, index: Int, info: MediaCodec.BufferInfo) {
         outputBufferIndices.add(index)
+        outputBufferInfos.add(info)
     }
 
     override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {

@@ -45,7 +45,12 @@ class CodecTest {
         assertEquals("MediaCodecAsyncAdapter:Video", adapter.callbackThread.name)
         assertTrue(adapter.callbackThread.isAlive)
         shadowOf(adapter.callbackThread.looper).idle()
-        assertFalse(adapter.inputBufferIndices.isEmpty())
+        val input = adapter.inputBufferIndices.take()
+        adapter.codec.getInputBuffer(input)!!.put(ByteArray(3))
+        adapter.codec.queueInputBuffer(input, 0, 3, 1000L, 0)
+        shadowOf(adapter.callbackThread.looper).idle()
+        val info = adapter.outputBufferInfos.take()
+        assertEquals(3 to 1000L, info.size to info.presentationTimeUs)
         adapter.release()
     }
 
