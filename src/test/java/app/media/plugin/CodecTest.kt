@@ -45,11 +45,11 @@ class CodecTest {
         assertEquals("MediaCodecAsyncAdapter:Video", adapter.callbackThread.name)
         assertTrue(adapter.callbackThread.isAlive)
         shadowOf(adapter.callbackThread.looper).idle()
-        val input = adapter.inputBufferIndices.take()
+        val input = adapter.inputBufferIndices.poll()!!
         adapter.codec.getInputBuffer(input)!!.put(ByteArray(3))
         adapter.codec.queueInputBuffer(input, 0, 3, 1000L, 0)
         shadowOf(adapter.callbackThread.looper).idle()
-        val info = adapter.outputBufferInfos.take()
+        val info = adapter.outputBufferInfos.poll()!!
         assertEquals(3 to 1000L, info.size to info.presentationTimeUs)
         adapter.release()
     }
