@@ -29,7 +29,7 @@ import channels.MapSink
 
 import codecsupport.DirectEnqueuer
 
-import com.google.crypto.tink.shaded.protobuf.q0_2
+import com.google.common.base.Ascii
 
 import compat.ViewApi33
 
@@ -1174,7 +1174,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
                                                 }
                                             }
                                             "font-family" -> {
-                                                style.fontFamily = q0_2.W(value)
+                                                style.fontFamily = Ascii.toLowerCase(value)
                                             }
                                             "font-weight" -> {
                                                 if ("bold" == value) {
@@ -1187,7 +1187,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
                                                 }
                                             }
                                             "font-size" -> {
-                                                val matcher = CssStyleParser.FONT_SIZE_PATTERN.matcher(q0_2.W(value))
+                                                val matcher = CssStyleParser.FONT_SIZE_PATTERN.matcher(Ascii.toLowerCase(value))
                                                 if (!matcher.matches()) {
                                                     Checks.logWarning("WebvttCssParser", "Invalid font-size: '$value'.")
                                                 } else {
