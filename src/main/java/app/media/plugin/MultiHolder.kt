@@ -14,6 +14,7 @@ import android.os.Messenger
 import android.os.RemoteException
 import android.os.Trace
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
 import android.text.TextUtils
 import android.util.Pair
 import android.view.View
@@ -250,7 +251,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
 
     constructor(view: View, inputMethodManager: InputMethodManager, channel: InputChannel) {
         kind = 25
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ViewApi33.configure(view)
         }
         secondary = view
@@ -426,12 +427,13 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
             val sdkInt = DeviceUtil.sdkInt
             val enqueuer: BufferEnqueuer
             val flags: Int
-            if (sdkInt < 34 || sdkInt < 35 && !MimeKinds.isVideoType(format.sampleMimeType)) {
+            if (sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || sdkInt < Build.VERSION_CODES.VANILLA_ICE_CREAM &&
+                !MimeKinds.isVideoType(format.sampleMimeType)) {
                 enqueuer = AsyncBufferEnqueuer(codec, (secondary as ThreadSupplier).get() as HandlerThread)
                 flags = 0
             } else {
                 enqueuer = DirectEnqueuer(5, codec)
-                flags = 4
+                flags = MediaCodec.CONFIGURE_FLAG_USE_CRYPTO_ASYNC
             }
             adapter = AsyncCodecAdapter(codec, (primary as ThreadSupplier).get() as HandlerThread, enqueuer)
             Trace.endSection()
@@ -724,7 +726,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
 
     open fun buildKeyGenSpec(calendar: Calendar, calendar2: Calendar): KeyGenParameterSpec {
         val alias = primary as String
-        return KeyGenParameterSpec.Builder(alias, 3)
+        return KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
             .setCertificateSubject(X500Principal("CN=" + alias)).setDigests("SHA-256").setBlockModes("ECB")
             .setEncryptionPaddings("PKCS1Padding").setCertificateSerialNumber(BigInteger.valueOf(1L))
             .setCertificateNotBefore(calendar.time).setCertificateNotAfter(calendar2.time).build()
@@ -814,8 +816,8 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
             throw Exception("Not an instance of a PrivateKey")
         }
         val cipher = getKeySpecCipher()
-        cipher.init(4, key, getKeySpec())
-        return cipher.unwrap(wrappedKey, "AES", 3)
+        cipher.init(Cipher.UNWRAP_MODE, key, getKeySpec())
+        return cipher.unwrap(wrappedKey, "AES", Cipher.SECRET_KEY)
     }
 
     override fun b(viewId: Int): Boolean {
