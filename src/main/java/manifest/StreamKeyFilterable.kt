@@ -1,5 +1,5 @@
 package manifest
 
 fun interface StreamKeyFilterable {
-    fun copy(streamKeys: List<*>): Any
+    fun copy(streamKeys: List<*>): StreamKeyFilterable
 }

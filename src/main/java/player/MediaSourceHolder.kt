@@ -1,6 +1,8 @@
 package player
 
+import source.PeriodId
+
 class MediaSourceHolder(@JvmField val uid: Any, @JvmField var firstWindowIndex: Int) {
     @JvmField
-    val activePeriodIds = ArrayList<Any>()
+    val activePeriodIds = ArrayList<PeriodId>()
 }

@@ -1,12 +1,8 @@
 package reflectutil
 
-import java.lang.reflect.AccessibleObject
 import java.lang.reflect.Constructor
 
 object ReflectionUtil {
-    @JvmField
-    val accessor: (AccessibleObject) -> Unit = { it.isAccessible = true }
-
     @JvmStatic
     fun describeConstructor(constructor: Constructor<*>): String =
         constructor.declaringClass.name + constructor.parameterTypes.joinToString(", ", "(", ")") { it.simpleName }

@@ -1,12 +1,8 @@
 package widgetsupport
 
 import android.graphics.PorterDuff
-import android.graphics.Rect
 
 object DrawableHelper {
-    @JvmField
-    val emptyInsets = Rect()
-
     @JvmStatic
     fun parseTintMode(value: Int, defaultMode: PorterDuff.Mode?): PorterDuff.Mode? = when (value) {
         3 -> PorterDuff.Mode.SRC_OVER

@@ -9,7 +9,7 @@ import source.ResultCallback
 
 open class i_2 {
     /** The controller's platform-view channel handler; [l] is the controller. */
-    class Handler(@JvmField val l: Any) : PlatformViewHandler {
+    class Handler(@JvmField val l: i_2) : PlatformViewHandler {
         @JvmField
         val calls = ArrayList<List<Any?>>()
 

@@ -2,7 +2,6 @@ package app.media.plugin
 
 import android.content.Context
 import android.content.res.TypedArray
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.media.MediaCodec
 import android.net.Uri
@@ -99,7 +98,6 @@ import player.MediaPeriodEventTask
 import player.MediaSourceHolder
 import player.SourceList
 import player.ThreadSupplier
-import player.TimelineIndex
 
 import playlist.MediaPlaylist
 import playlist.MultivariantPlaylist
@@ -400,9 +398,6 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         val imageView = primary as ImageView
         val drawable = imageView.drawable
         if (drawable != null) {
-            val insets: Rect = DrawableHelper.emptyInsets
-        }
-        if (drawable != null) {
             val tint = secondary as TintSettings?
             if (tint != null) {
                 DrawableTinter.tint(drawable, tint, imageView.drawableState)
@@ -524,10 +519,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         val step = if (toIndex > index) 1 else -1
         var acceptable: View? = null
         while (index != toIndex) {
-            val child: View = when (axisHelper.orientation) {
-                0 -> axisHelper.layoutManager.childAt(index)
-                else -> axisHelper.layoutManager.childAt(index)
-            }
+            val child: View = axisHelper.layoutManager.childAt(index)
             val childStart = when (axisHelper.orientation) {
                 0 -> {
                     val params = child.layoutParams as ItemLayoutParams
@@ -600,7 +592,6 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
                 null
             }
             if (declaredConstructor != null) {
-                val reflectionAccessor = ReflectionUtil.accessor
                 var failure: String?
                 try {
                     declaredConstructor.isAccessible = true
@@ -665,14 +656,11 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         if (periodId != null) {
             var i = 0
             while (i < holder.activePeriodIds.size) {
-                if ((holder.activePeriodIds[i] as PeriodId).windowSequence != periodId.windowSequence) {
+                if (holder.activePeriodIds[i].windowSequence != periodId.windowSequence) {
                     i++
                     continue
                 }
-                val periodUid = periodId.periodUid
-                val uid = holder.uid
-                val defaultIndex = TimelineIndex.defaultIndex
-                mappedId = periodId.withPeriodUid(Pair.create(uid, periodUid))
+                mappedId = periodId.withPeriodUid(Pair.create(holder.uid, periodId.periodUid))
                 break
             }
             if (mappedId == null) {
@@ -709,9 +697,6 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
                         imageView.setImageDrawable(drawable)
                     }
                 }
-            }
-            if (drawable != null) {
-                val insets: Rect = DrawableHelper.emptyInsets
             }
             if (attributes.hasValue(2)) {
                 imageView.imageTintList = styled.g0(2)
@@ -945,7 +930,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
     }
 
     override fun setRendererFlag(enabled: Boolean) {
-        ((primary as io.flutter.plugin.platform.i_2).E_3.l as io.flutter.plugin.platform.i_2).A = enabled
+        (primary as io.flutter.plugin.platform.i_2).E_3.l.A = enabled
     }
 
     override fun onPositionUpdate(viewId: Int, top: Double, left: Double) {
@@ -963,7 +948,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         val manifest = (primary as ResponseParser).fetchWithHeaders(uri, stream) as StreamKeyFilterable
         val streamKeys = secondary as List<*>?
         return if (streamKeys != null && !streamKeys.isEmpty()) {
-            manifest.copy(streamKeys) as StreamKeyFilterable
+            manifest.copy(streamKeys)
         } else {
             manifest
         }
@@ -1098,7 +1083,6 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
                             }
                             target = target.substring(0, voiceStart)
                         }
-                        val sdkInt = DeviceUtil.sdkInt
                         val parts = target.split(".").toTypedArray()
                         val tagAndId = parts[0]
                         val idStart = tagAndId.indexOf('#')

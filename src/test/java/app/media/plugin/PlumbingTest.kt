@@ -105,7 +105,7 @@ class PlumbingTest {
     }
 
     private class Manifest(val streamKeys: List<*>?) : StreamKeyFilterable {
-        override fun copy(streamKeys: List<*>): Any = Manifest(streamKeys)
+        override fun copy(streamKeys: List<*>): StreamKeyFilterable = Manifest(streamKeys)
     }
 
     private val original = Manifest(null)

@@ -1,5 +1,0 @@
-package player
-
-object TimelineIndex {
-    const val defaultIndex = -1
-}
