@@ -1,5 +1,5 @@
 package datasource
 
 interface SourceFactory {
-    fun createDataSourceFactory(): ByteSource
+    fun createByteSource(): ByteSource
 }

@@ -4,5 +4,5 @@ import android.net.Uri
 import datasource.SourceInputStream
 
 fun interface ResponseParser {
-    fun fetchWithHeaders(uri: Uri, stream: SourceInputStream): Any
+    fun parse(uri: Uri, stream: SourceInputStream): Any
 }

@@ -6,9 +6,9 @@ import source.ResultCallback
 interface PlatformViewHandler {
     fun onRendererStatus(viewId: Int)
 
-    fun onChunkSent(request: ResizeRequest, callback: ResultCallback)
+    fun resize(request: ResizeRequest, callback: ResultCallback)
 
-    fun onMediaChunk(touch: TouchEvent)
+    fun onTouch(touch: TouchEvent)
 
     fun readSampleTimestamp(request: RequestData): Long
 
@@ -16,7 +16,7 @@ interface PlatformViewHandler {
 
     fun onPositionUpdate(viewId: Int, top: Double, left: Double)
 
-    fun onSizeChanged(viewId: Int, direction: Int)
+    fun setDirection(viewId: Int, direction: Int)
 
     fun onSampleRead(request: RequestData)
 

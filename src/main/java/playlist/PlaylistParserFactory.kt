@@ -3,7 +3,7 @@ package playlist
 import loading.ResponseParser
 
 interface PlaylistParserFactory {
-    fun createMediaSource(multivariant: MultivariantPlaylist, previous: MediaPlaylist?): ResponseParser
+    fun createPlaylistParser(multivariant: MultivariantPlaylist, previous: MediaPlaylist?): ResponseParser
 
-    fun copyMediaSource(): ResponseParser
+    fun createPlaylistParser(): ResponseParser
 }

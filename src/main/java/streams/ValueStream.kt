@@ -1,5 +1,5 @@
 package streams
 
 fun interface ValueStream {
-    suspend fun runSuspendingCall(collector: ValueCollector)
+    suspend fun collect(collector: ValueCollector)
 }

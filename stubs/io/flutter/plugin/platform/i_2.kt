@@ -17,12 +17,12 @@ open class i_2 {
             calls.add(listOf("onRendererStatus", viewId))
         }
 
-        override fun onChunkSent(request: ResizeRequest, callback: ResultCallback) {
-            calls.add(listOf("onChunkSent", request, callback))
+        override fun resize(request: ResizeRequest, callback: ResultCallback) {
+            calls.add(listOf("resize", request, callback))
         }
 
-        override fun onMediaChunk(touch: TouchEvent) {
-            calls.add(listOf("onMediaChunk", touch))
+        override fun onTouch(touch: TouchEvent) {
+            calls.add(listOf("onTouch", touch))
         }
 
         override fun readSampleTimestamp(request: RequestData): Long {
@@ -38,8 +38,8 @@ open class i_2 {
             calls.add(listOf("onPositionUpdate", viewId, top, left))
         }
 
-        override fun onSizeChanged(viewId: Int, direction: Int) {
-            calls.add(listOf("onSizeChanged", viewId, direction))
+        override fun setDirection(viewId: Int, direction: Int) {
+            calls.add(listOf("setDirection", viewId, direction))
         }
 
         override fun onSampleRead(request: RequestData) {

@@ -376,9 +376,9 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         scanner.reset(emptyBytes, emptyBytes.size)
     }
 
-    override fun onChunkSent(request: ResizeRequest, callback: ResultCallback) {
+    override fun resize(request: ResizeRequest, callback: ResultCallback) {
         (secondary as io.flutter.plugin.platform.h_2).m(request.viewId)
-        (primary as io.flutter.plugin.platform.i_2).E_3.onChunkSent(request, callback)
+        (primary as io.flutter.plugin.platform.i_2).E_3.resize(request, callback)
     }
 
     override fun replayQueuedMaps(sink: MapSink) {
@@ -467,7 +467,7 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         }
     }
 
-    override suspend fun runSuspendingCall(collector: ValueCollector) {
+    override suspend fun collect(collector: ValueCollector) {
         when (kind) {
             14 -> {
                 val checked = CheckedCollector(collector, coroutineContext)
@@ -476,18 +476,18 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
                 } finally {
                     checked.releaseIntercepted()
                 }
-                (secondary as ValueStream).runSuspendingCall(collector)
+                (secondary as ValueStream).collect(collector)
             }
             15 -> {
                 val ref = MutableRef()
-                (primary as MultiHolder).runSuspendingCall(
+                (primary as MultiHolder).collect(
                     TrackingCollector(ref, collector, secondary as CollectTransform)
                 )
             }
             else -> {
                 val aborting = AbortingCollector(secondary as CollectPredicate, collector)
                 try {
-                    (primary as MultiHolder).runSuspendingCall(aborting)
+                    (primary as MultiHolder).collect(aborting)
                 } catch (e: AbortSignal) {
                     // Only the abort raised by this collector ends collection quietly.
                     if (e.owner !== aborting) {
@@ -709,12 +709,12 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         }
     }
 
-    open fun buildKeyGenSpec(calendar: Calendar, calendar2: Calendar): KeyGenParameterSpec {
+    open fun buildKeyGenSpec(notBefore: Calendar, notAfter: Calendar): KeyGenParameterSpec {
         val alias = primary as String
         return KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
             .setCertificateSubject(X500Principal("CN=" + alias)).setDigests("SHA-256").setBlockModes("ECB")
             .setEncryptionPaddings("PKCS1Padding").setCertificateSerialNumber(BigInteger.valueOf(1L))
-            .setCertificateNotBefore(calendar.time).setCertificateNotAfter(calendar2.time).build()
+            .setCertificateNotBefore(notBefore.time).setCertificateNotAfter(notAfter.time).build()
     }
 
     @Throws(GeneralSecurityException::class)
@@ -938,14 +938,14 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         (primary as io.flutter.plugin.platform.i_2).E_3.onPositionUpdate(viewId, top, left)
     }
 
-    override fun onSizeChanged(viewId: Int, direction: Int) {
+    override fun setDirection(viewId: Int, direction: Int) {
         (secondary as io.flutter.plugin.platform.h_2).m(viewId)
-        (primary as io.flutter.plugin.platform.i_2).E_3.onSizeChanged(viewId, direction)
+        (primary as io.flutter.plugin.platform.i_2).E_3.setDirection(viewId, direction)
     }
 
     @Throws(IOException::class)
-    override fun fetchWithHeaders(uri: Uri, stream: SourceInputStream): Any {
-        val manifest = (primary as ResponseParser).fetchWithHeaders(uri, stream) as StreamKeyFilterable
+    override fun parse(uri: Uri, stream: SourceInputStream): Any {
+        val manifest = (primary as ResponseParser).parse(uri, stream) as StreamKeyFilterable
         val streamKeys = secondary as List<*>?
         return if (streamKeys != null && !streamKeys.isEmpty()) {
             manifest.copy(streamKeys)
@@ -1231,8 +1231,8 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         }
     }
 
-    override fun createMediaSource(multivariant: MultivariantPlaylist, previous: MediaPlaylist?): ResponseParser {
-        return MultiHolder(24, (primary as PlaylistParserFactory).createMediaSource(multivariant, previous), secondary as List<*>?)
+    override fun createPlaylistParser(multivariant: MultivariantPlaylist, previous: MediaPlaylist?): ResponseParser {
+        return MultiHolder(24, (primary as PlaylistParserFactory).createPlaylistParser(multivariant, previous), secondary as List<*>?)
     }
 
     override fun onCancel() {
@@ -1246,9 +1246,9 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         }
     }
 
-    override fun onMediaChunk(touch: TouchEvent) {
+    override fun onTouch(touch: TouchEvent) {
         (secondary as io.flutter.plugin.platform.h_2).m(touch.viewId)
-        (primary as io.flutter.plugin.platform.i_2).E_3.onMediaChunk(touch)
+        (primary as io.flutter.plugin.platform.i_2).E_3.onTouch(touch)
     }
 
     override fun readSampleTimestamp(request: RequestData): Long {
@@ -1274,12 +1274,12 @@ open class MultiHolder : SourceFactory, SubtitleDecoder, SourceEventListener, Co
         }
     }
 
-    override fun createDataSourceFactory(): ByteSource {
-        return DefaultByteSource(primary as Context, (secondary as BaseSourceFactory).createDataSourceFactory())
+    override fun createByteSource(): ByteSource {
+        return DefaultByteSource(primary as Context, (secondary as BaseSourceFactory).createByteSource())
     }
 
-    override fun copyMediaSource(): ResponseParser {
-        return MultiHolder(24, (primary as PlaylistParserFactory).copyMediaSource(), secondary as List<*>?)
+    override fun createPlaylistParser(): ResponseParser {
+        return MultiHolder(24, (primary as PlaylistParserFactory).createPlaylistParser(), secondary as List<*>?)
     }
 
     override fun dispatchLoadCanceled(windowIndex: Int, periodId: PeriodId?, loadData: LoadData) {

@@ -42,19 +42,19 @@ class ChannelTest {
         val touch = TouchEvent(3)
         val request = object : RequestData {}
         holder.onRendererStatus(1)
-        holder.onChunkSent(resize, callback)
-        holder.onMediaChunk(touch)
+        holder.resize(resize, callback)
+        holder.onTouch(touch)
         holder.onBufferedState(4)
         holder.onPositionUpdate(5, 1.0, 2.0)
-        holder.onSizeChanged(6, 1)
+        holder.setDirection(6, 1)
         holder.setRendererFlag(true)
         assertThrows(NullPointerException::class.java) { holder.readSampleTimestamp(request) }
         assertThrows(NullPointerException::class.java) { holder.onSampleRead(request) }
         assertEquals(listOf("m 7", "m 8", "t", "m 1", "m 2", "m 3", "m 4", "m 5", "m 6"), first.calls)
         assertEquals(
             listOf(
-                listOf("onRendererStatus", 1), listOf("onChunkSent", resize, callback), listOf("onMediaChunk", touch),
-                listOf("onBufferedState", 4), listOf("onPositionUpdate", 5, 1.0, 2.0), listOf("onSizeChanged", 6, 1),
+                listOf("onRendererStatus", 1), listOf("resize", resize, callback), listOf("onTouch", touch),
+                listOf("onBufferedState", 4), listOf("onPositionUpdate", 5, 1.0, 2.0), listOf("setDirection", 6, 1),
                 listOf("readSampleTimestamp", request), listOf("onSampleRead", request)
             ),
             second.E_3.calls

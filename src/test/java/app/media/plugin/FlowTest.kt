@@ -30,7 +30,7 @@ class FlowTest {
 
     private fun collect(stream: ValueStream): List<Any?> {
         val values = ArrayList<Any?>()
-        start(EmptyCoroutineContext) { stream.runSuspendingCall { values.add(it) } }
+        start(EmptyCoroutineContext) { stream.collect { values.add(it) } }
         return values
     }
 

@@ -96,10 +96,10 @@ class PlumbingTest {
     }
 
     @Test
-    fun createDataSourceFactoryWrapsTheBaseSource() {
+    fun createByteSourceWrapsTheBaseSource() {
         val context = RuntimeEnvironment.getApplication()
         val base = object : ByteSource {}
-        val source = MultiHolder(context, BaseSourceFactory { base }).createDataSourceFactory() as DefaultByteSource
+        val source = MultiHolder(context, BaseSourceFactory { base }).createByteSource() as DefaultByteSource
         assertSame(context, source.context)
         assertSame(base, source.baseSource)
     }
@@ -110,23 +110,23 @@ class PlumbingTest {
 
     private val original = Manifest(null)
     private val baseFactory = object : PlaylistParserFactory {
-        override fun createMediaSource(multivariant: MultivariantPlaylist, previous: MediaPlaylist?) =
+        override fun createPlaylistParser(multivariant: MultivariantPlaylist, previous: MediaPlaylist?) =
             loading.ResponseParser { _, _ -> original }
 
-        override fun copyMediaSource() = loading.ResponseParser { _, _ -> original }
+        override fun createPlaylistParser() = loading.ResponseParser { _, _ -> original }
     }
     private val stream = object : SourceInputStream {}
 
     @Test
     fun parsersCopyTheManifestWithTheStreamKeys() {
-        val parser = MultiHolder(3, baseFactory, listOf("k")).createMediaSource(object : MultivariantPlaylist {}, null)
+        val parser = MultiHolder(3, baseFactory, listOf("k")).createPlaylistParser(object : MultivariantPlaylist {}, null)
         assertEquals(24, (parser as MultiHolder).kind)
-        assertEquals(listOf("k"), (parser.fetchWithHeaders(Uri.EMPTY, stream) as Manifest).streamKeys)
+        assertEquals(listOf("k"), (parser.parse(Uri.EMPTY, stream) as Manifest).streamKeys)
     }
 
     @Test
     fun parsersKeepTheManifestWithoutStreamKeys() {
-        assertSame(original, MultiHolder(3, baseFactory, null).copyMediaSource().fetchWithHeaders(Uri.EMPTY, stream))
-        assertSame(original, MultiHolder(3, baseFactory, emptyList<Any>()).copyMediaSource().fetchWithHeaders(Uri.EMPTY, stream))
+        assertSame(original, MultiHolder(3, baseFactory, null).createPlaylistParser().parse(Uri.EMPTY, stream))
+        assertSame(original, MultiHolder(3, baseFactory, emptyList<Any>()).createPlaylistParser().parse(Uri.EMPTY, stream))
     }
 }
