@@ -20,7 +20,7 @@ import transport.SectionReader
 import transport.TransportExtractor
 
 @RunWith(RobolectricTestRunner::class)
-class ByteJobsTest {
+class ContainerTest {
     private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 
     /** An MPEG-2 pack with its SCR, stuffing, an optional system header and one PES packet. */
